@@ -14,8 +14,8 @@ import com.alvevel.myinterface.Webinterface;
 import com.alvevel.offlinelock.MyApplication;
 import com.alvevel.offlinelock.R;
 import com.alvevel.tools.DataUtils;
-import com.alvevel.viewtools.SimpleSwipeListener;
-import com.alvevel.viewtools.SwipeLayout;
+import com.daimajia.swipe.SimpleSwipeListener;
+import com.daimajia.swipe.SwipeLayout;
 import com.alvevel.viewtools.dialogbar.TextOneDialog;
 
 import java.util.ArrayList;
