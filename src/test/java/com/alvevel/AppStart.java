@@ -8,10 +8,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.alvevel.tools.FileUtils;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,18 +22,26 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (README): Robolectric hosts the app as Android would start it. It launches the
- * manifest's launcher activity, follows each screen the app opens, saves a PNG of each under
- * target/screens and prints its name. Not a test: surefire runs it only when named.
+ * The start (README): Robolectric hosts the app as Android would start it, against the lock-server
+ * stand-in (started by AppTestBase). With -Daccount=email:password that account is registered on
+ * the stand-in and saved as signed in. It launches the manifest's launcher activity, follows each
+ * screen the app opens, saves a PNG of each under target/screens and prints its name. Not a test:
+ * surefire runs it only when named.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String account = System.getProperty("account");
+        if (account != null) {
+            String[] emailPass = account.split(":", 2);
+            register(emailPass[0], emailPass[1]);
+            FileUtils.getInstance().setInfo("email", emailPass[0]);
+            FileUtils.getInstance().setInfo("emailpass", emailPass[1]);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();

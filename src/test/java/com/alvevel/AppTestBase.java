@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.Constant;
+import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
 import com.alvevel.tools.ActivityUtil;
 import com.alvevel.tools.FileUtils;
@@ -12,21 +15,85 @@ import com.alvevel.viewtools.dialogbar.ProgressBarTextDialog;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import lockserver.LockServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app under Robolectric, with the app's singletons reset before each test. */
+/**
+ * The app under Robolectric against the lock-server stand-in, with the app's singletons reset
+ * before each test.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static LockServer server;
+    private static int accounts;
 
     @Before
     public void resetSingletons() throws Exception {
+        server = LockServer.start();
+        Constant.publicKey = LockServer.PUBLIC_KEY;
         setStatic(FileUtils.class, "instance", null);
         setStatic(ActivityUtil.class, "instance", null);
         setStatic(Webinterface.class, "instance", null);
         setStatic(ProgressBarTextDialog.class, "mcontext", null);
+    }
+
+    /** A fresh address for an account of this run. */
+    protected static String newEmail() {
+        return "user" + (++accounts) + "@example.com";
+    }
+
+    /** Registers an account through Webinterface, with the code the stand-in "mailed". */
+    protected static void register(final String email, final String pass) throws InterruptedException {
+        call(new Request() {
+            public void send(Webinterface.Webcallback cb) {
+                Webinterface.getInstance().requestsms(email, "en", 1, null, cb);
+            }
+        });
+        final String verifyId = JSONObject.parseObject(call(new Request() {
+            public void send(Webinterface.Webcallback cb) {
+                Webinterface.getInstance().registerverifysms(email, server.codeFor(email), 1, null, cb);
+            }
+        }).getContent()).getString("verifyId");
+        call(new Request() {
+            public void send(Webinterface.Webcallback cb) {
+                Webinterface.getInstance().registeruser(email, pass, 1, null, "Tester", verifyId, cb);
+            }
+        });
+    }
+
+    /** The stand-in's answer to a sign-in through Webinterface. */
+    protected static Response login(final String email, final String pass) throws InterruptedException {
+        return call(new Request() {
+            public void send(Webinterface.Webcallback cb) {
+                Webinterface.getInstance().mobilelogin(email, pass, 1, null, "en", cb);
+            }
+        });
+    }
+
+    protected interface Request {
+        void send(Webinterface.Webcallback cb);
+    }
+
+    /** Sends a request and waits for its (decrypted) reply. */
+    protected static Response call(Request request) throws InterruptedException {
+        final BlockingQueue<String> replies = new ArrayBlockingQueue<>(1);
+        request.send(new Webinterface.Webcallback() {
+            public void onRequestData(String data, int flag, int status) {
+                replies.add(String.valueOf(data));
+            }
+        });
+        String reply = replies.poll(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return JSONObject.parseObject(reply, Response.class);
     }
 
     /** Runs the main looper until the activity starts another one (the app's timers and requests run on threads). */
@@ -41,6 +108,19 @@ public abstract class AppTestBase {
             Thread.sleep(50);
         }
         throw new AssertionError("no activity started");
+    }
+
+    /** Runs the main looper until the app shows this toast. */
+    protected static void waitForToast(int text) throws InterruptedException {
+        String expected = RuntimeEnvironment.getApplication().getString(text);
+        long end = System.currentTimeMillis() + 10000;
+        while (!expected.equals(ShadowToast.getTextOfLatestToast())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no toast \"" + expected + "\", last: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -34,7 +34,7 @@ public class Webinterface {
 
     private static final int SERVER_ERROR = 111;
     private static final int NETWORK_ERROR = 112;
-    private static final String urlStr = "https://lockserver.example:8223/customer";
+    private static final String urlStr = System.getProperty("lockserver.url", "https://lockserver.example:8223/customer");
 
     private static final String PASSKEY = "<PASSKEY>";
 
