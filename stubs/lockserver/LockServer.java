@@ -6,6 +6,7 @@
  */
 package lockserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -24,8 +25,13 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -52,6 +58,8 @@ public class LockServer {
     private static final int OK = 0;
     private static final int ERR_DATA_INPUT = 5;
     private static final int ERR_NO_THE_USER = 82;
+    private static final int ERR_NO_DEVICE = 89;
+    private static final int ERR_NO_THE_DEVICE_ID = 90;
     private static final int ERR_THE_EMAIL_REGISTERED = 94;
     private static final int ERR_USER_PASSWORD = 102;
     private static final int ERR_VERIFY_SMS = 105;
@@ -64,6 +72,9 @@ public class LockServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> verifyIds = new HashMap<>();
+    /** Locks (DeviceData fields) and offline passwords (KeyData fields) by id. */
+    private final Map<Integer, JSONObject> locks = new LinkedHashMap<>();
+    private final Map<Integer, JSONObject> passes = new LinkedHashMap<>();
     private int nextId = 1;
 
     private static class Account {
@@ -150,7 +161,7 @@ public class LockServer {
         String content;
     }
 
-    private void handle(String path, JSONObject req, Reply r) {
+    private void handle(String path, JSONObject req, Reply r) throws Exception {
         String email = req.getString("account");
         Account account = email == null ? null : accounts.get(email);
         switch (path) {
@@ -219,10 +230,105 @@ public class LockServer {
                     account.pass = req.getString("newpass");
                 }
                 break;
+            case "wechat/getrentdevice":
+                list(locks, "accountid", req.getString("accountid"), r);
+                break;
+            case "wechat/addrentdevice":
+                if (byId(req.getString("accountid")) == null) {
+                    r.status = ERR_NO_THE_USER;
+                    break;
+                }
+                JSONObject lock = new JSONObject();
+                lock.put("id", nextId++);
+                lock.put("accountid", req.getString("accountid"));
+                lock.put("lockid", req.getString("lockid"));
+                lock.put("lockname", req.getString("lockname"));
+                lock.put("lockaddress", req.getString("lockaddress"));
+                lock.put("buildtime", now());
+                lock.put("countpass", 0);
+                lock.put("type", 0);
+                locks.put(lock.getInteger("id"), lock);
+                break;
+            case "wechat/deleterentdevice":
+                lock = owned(locks, req);
+                if (lock == null) {
+                    r.status = ERR_NO_THE_DEVICE_ID;
+                } else {
+                    locks.remove(lock.getInteger("id"));
+                    for (Iterator<JSONObject> it = passes.values().iterator(); it.hasNext(); ) {
+                        if (lock.getInteger("id").equals(it.next().getInteger("parentid"))) {
+                            it.remove();
+                        }
+                    }
+                }
+                break;
+            case "wechat/getrentpasslist":
+                list(passes, "parentid", req.getString("parentid"), r);
+                break;
+            case "wechat/getrentpass":
+            case "wechat/addnewrentpass":
+                lock = locks.get(req.getInteger("parentid"));
+                if (lock == null || !lock.getString("accountid").equals(req.getString("accountid"))) {
+                    r.status = ERR_NO_THE_DEVICE_ID;
+                    break;
+                }
+                // The password is derived from the request's own fields (lock, mode, counter,
+                // times), so two different requests give two different passwords.
+                req.put("rentpass", digits(new TreeMap<>(req).toString(), 12));
+                req.put("id", nextId++);
+                req.put("buildtime", now());
+                passes.put(req.getInteger("id"), req);
+                if (path.equals("wechat/getrentpass") && req.getIntValue("mode") == 0) {
+                    lock.put("countpass", Math.max(lock.getIntValue("countpass"), req.getIntValue("countpass")));
+                }
+                break;
+            case "wechat/deleterentpass":
+                JSONObject pass = owned(passes, req);
+                if (pass == null) {
+                    r.status = ERR_NO_THE_DEVICE_ID;
+                } else {
+                    passes.remove(pass.getInteger("id"));
+                }
+                break;
             default:
                 r.status = ERR_DATA_INPUT;
                 break;
         }
+    }
+
+    /** The records whose field has this value, as a JSON array; ERR_NO_DEVICE when there are none. */
+    private static void list(Map<Integer, JSONObject> records, String field, String value, Reply r) {
+        JSONArray found = new JSONArray();
+        for (JSONObject record : records.values()) {
+            if (record.getString(field).equals(value)) {
+                found.add(record);
+            }
+        }
+        if (found.isEmpty()) {
+            r.status = ERR_NO_DEVICE;
+        } else {
+            r.content = found.toJSONString();
+        }
+    }
+
+    /** The record with the request's id, if it belongs to the request's account. */
+    private static JSONObject owned(Map<Integer, JSONObject> records, JSONObject req) {
+        JSONObject record = records.get(req.getInteger("id"));
+        return record != null && record.getString("accountid").equals(req.getString("accountid")) ? record : null;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A number of the given length taken from the MD5 of the text. */
+    private static String digits(String text, int length) throws Exception {
+        String hex = md5(text);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; sb.length() < length; i++) {
+            sb.append(Integer.parseInt(hex.substring(i, i + 1), 16) % 10);
+        }
+        return sb.toString();
     }
 
     /** Checks the mailed code (used once) and hands out a verifyId for the next step. */

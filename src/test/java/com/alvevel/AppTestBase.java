@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.alvevel.common.Constant;
 import com.alvevel.common.Response;
+import com.alvevel.menu.data.DeviceData;
 import com.alvevel.myinterface.Webinterface;
+import com.alvevel.offlinelock.MyApplication;
 import com.alvevel.tools.ActivityUtil;
 import com.alvevel.tools.FileUtils;
 import com.alvevel.viewtools.dialogbar.ProgressBarTextDialog;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +80,41 @@ public abstract class AppTestBase {
                 Webinterface.getInstance().mobilelogin(email, pass, 1, null, "en", cb);
             }
         });
+    }
+
+    /**
+     * A new account, signed in as the login screen leaves it (MyApplication and the saved email
+     * and password), past the first-launch gesture setup. Returns the account id.
+     */
+    protected static String signIn() throws InterruptedException {
+        String email = newEmail();
+        register(email, "secret1");
+        JSONObject user = JSONObject.parseObject(login(email, "secret1").getContent());
+        MyApplication app = MyApplication.getInstance();
+        app.setUserid(user.getIntValue("userid"));
+        app.setUsername(user.getString("username"));
+        app.setNickname(user.getString("nickname"));
+        app.setEmail(email);
+        app.setEmailpass("secret1");
+        FileUtils.getInstance().setInfo("email", email);
+        FileUtils.getInstance().setInfo("emailpass", "secret1");
+        FileUtils.getInstance().setBool("isAppInit", true);
+        return String.valueOf(user.getIntValue("userid"));
+    }
+
+    /** Adds a lock to the signed-in account on the stand-in and returns the account's locks. */
+    protected static List<DeviceData> addLock(final String name, final String lockid) throws InterruptedException {
+        final String accountid = String.valueOf(MyApplication.getInstance().getUserid());
+        call(new Request() {
+            public void send(Webinterface.Webcallback cb) {
+                Webinterface.getInstance().addrentdevice(accountid, lockid, name, null, cb);
+            }
+        });
+        return JSONObject.parseArray(call(new Request() {
+            public void send(Webinterface.Webcallback cb) {
+                Webinterface.getInstance().getrentdevice(accountid, cb);
+            }
+        }).getContent(), DeviceData.class);
     }
 
     protected interface Request {

@@ -129,7 +129,7 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                                 // After a delete succeeds, the three locally stored keys for that
                                 // lock are removed. The list is then fetched again.
                                 int pos = deviceAdapter.getDelpos();
-                                DeviceData device = list.get(pos);
+                                DeviceData device = deviceAdapter.getList().get(pos);
                                 FileUtils.getInstance().remove("offlineCountTime"+device.getLockid());
                                 FileUtils.getInstance().remove("offlineLimitTime"+device.getLockid());
                                 FileUtils.getInstance().remove(device.getLockid()+"count");
@@ -172,7 +172,7 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                     deviceAdapter.sw=null;
                 }else{
                     Intent intent = new Intent();
-                    intent.putExtra("devicedata", (Serializable) list.get(i));
+                    intent.putExtra("devicedata", (Serializable) deviceAdapter.getList().get(i));
                     // The position is kept so onActivityResult can compare the returned countpass
                     // with this row.
                     pos = i;
@@ -326,7 +326,7 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 // the returned count is at least the stored one.
                 int countpass = data.getIntExtra("countpass",-1);
                 if(countpass!=-1){
-                    if(countpass>=list.get(pos).getCountpass()){
+                    if(countpass>=deviceAdapter.getList().get(pos).getCountpass()){
                         Webinterface.getInstance().getrentdevice(accountid,this);
                     }
                 }

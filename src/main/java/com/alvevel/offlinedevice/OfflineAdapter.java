@@ -3,6 +3,7 @@ package com.alvevel.offlinedevice;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,6 +282,13 @@ public class OfflineAdapter extends BaseAdapter{
                     // Not cancelable, so only the confirm button closes the notice.
                     tsd.setCancelable(false);
                     tsd.show();
+                    break;
+                case R.id.ofline_pass_item_share:  //分享密码给其他应用
+                    Intent intent=new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_TEXT, temp.getRentpass());
+                    context.startActivity(Intent.createChooser(intent,
+                            context.getResources().getString(R.string.label_share)));
                     break;
                 case R.id.ofline_pass_item_delete:
                     final TextOneDialog tod=new TextOneDialog(context);   //删除此密码

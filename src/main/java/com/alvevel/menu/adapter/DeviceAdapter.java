@@ -45,6 +45,13 @@ public class DeviceAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * The rows shown now: the filtered list while a search text is entered.
+     */
+    public List<DeviceData> getList() {
+        return list;
+    }
+
     public int getDelpos() {
         return delpos;
     }
