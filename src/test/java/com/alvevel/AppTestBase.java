@@ -1,6 +1,7 @@
 package com.alvevel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import lockserver.LockServer;
 
@@ -134,31 +137,38 @@ public abstract class AppTestBase {
         return JSONObject.parseObject(reply, Response.class);
     }
 
-    /** Runs the main looper until the activity starts another one (the app's timers and requests run on threads). */
-    protected static Intent waitForStarted(Activity activity) throws InterruptedException {
+    /** Runs the main looper until the condition holds (the app's timers and requests run on threads). */
+    protected static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no activity started");
     }
 
-    /** Runs the main looper until the app shows this toast. */
+    /** Waits until the activity starts another one. */
+    protected static Intent waitForStarted(final Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitUntil("a started activity", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits until the app shows this toast. */
     protected static void waitForToast(int text) throws InterruptedException {
-        String expected = RuntimeEnvironment.getApplication().getString(text);
-        long end = System.currentTimeMillis() + 10000;
-        while (!expected.equals(ShadowToast.getTextOfLatestToast())) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no toast \"" + expected + "\", last: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        final String expected = RuntimeEnvironment.getApplication().getString(text);
+        waitUntil("the toast \"" + expected + "\"", () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until a dialog shows, and returns it. */
+    protected static Dialog waitForDialog() throws InterruptedException {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
