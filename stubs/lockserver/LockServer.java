@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import javax.crypto.Cipher;
@@ -317,8 +318,11 @@ public class LockServer {
         return record != null && record.getString("accountid").equals(req.getString("accountid")) ? record : null;
     }
 
+    /** The current time as the server writes it, in GMT+8 (the app reads it so). */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        return format.format(new Date());
     }
 
     /** A number of the given length taken from the MD5 of the text. */

@@ -103,21 +103,26 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent=new Intent();
-                                            // The spinner position maps to the mode the caller
-                                            // expects. Positions 0 and 1 both give mode 0, and
-                                            // later positions shift down by one, so 2→1, 3→2, 4→3.
+                                            // The spinner position maps to the mode that was
+                                            // sent. On 7-character locks 0→0, 1→1, 2→3. On legacy
+                                            // locks positions 0 and 1 both give mode 0, and later
+                                            // positions shift down by one, so 2→1, 3→2, 4→3.
                                             // countpass goes back only for mode 0, because only
                                             // the count modes advance it.
                                             int modepos=spinner.getSelectedItemPosition();
                                             int mode;
-                                            switch (modepos){
-                                                case 0:
-                                                case 1:
-                                                    mode=0;
-                                                    break;
-                                                default:
-                                                    mode=modepos-1;
-                                                    break;
+                                            if(lockid.length()==7){
+                                                mode=modepos==2?3:modepos;
+                                            }else{
+                                                switch (modepos){
+                                                    case 0:
+                                                    case 1:
+                                                        mode=0;
+                                                        break;
+                                                    default:
+                                                        mode=modepos-1;
+                                                        break;
+                                                }
                                             }
                                             intent.putExtra("mode",mode);
                                             if(mode==0){

@@ -44,14 +44,14 @@ public class MenuActivityTest extends AppTestBase {
     @Test
     public void sortsByPinyinAndOpensTheTappedLockOfAFilteredList() throws Exception {
         signIn();
-        String[] names = {"东门", "Apple", "北门", "9号"};
+        String[] names = {"东门", "Zeta gate", "alpha room", "北门", "9号"};
         for (int i = 0; i < names.length; i++) {
             addLock(names[i], "100000" + i);
         }
         MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
         final ListView listView = menu.findViewById(R.id.menu_listview);
-        waitUntil("4 locks", () -> listView.getAdapter().getCount() == 4);
-        assertEquals(Arrays.asList("Apple", "北门", "东门", "9号"), shown(listView));
+        waitUntil("5 locks", () -> listView.getAdapter().getCount() == 5);
+        assertEquals(Arrays.asList("alpha room", "北门", "东门", "Zeta gate", "9号"), shown(listView));
 
         ((EditText) menu.findViewById(R.id.scan_edit_list)).setText("门");
         assertEquals(Arrays.asList("北门", "东门"), shown(listView));

@@ -12,6 +12,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alvevel.AppTestBase;
 import com.alvevel.menu.data.DeviceData;
@@ -118,6 +120,30 @@ public class AddOfflineDeviceTest extends AppTestBase {
 
         AddOfflineDevice again = start("12345678", 1, System.currentTimeMillis());
         refused(again, R.string.toast_try_after_two);
+    }
+
+    @Test
+    public void sevenCharDailyIntervalStartsTheTwoMinuteLimit() throws Exception {
+        signIn();
+        DeviceData lock = addLock("Side door", "7070707").get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineDevice.class).putExtra("devicedata", lock);
+        OfflineDevice list = Robolectric.buildActivity(OfflineDevice.class, intent).setup().get();
+        Toolbar toolbar = list.findViewById(R.id.title_toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.item_add, 0);
+        Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddOfflineDevice first = Robolectric.buildActivity(AddOfflineDevice.class, addIntent).setup().get();
+        select(first, 1);
+        pick(first, R.id.add_offline_pass_refrom_mode, 8, 0);
+        pick(first, R.id.add_offline_pass_reuntil_mode, 9, 0);
+        generateAndConfirm(first);
+        shadowOf(list).receiveResult(addIntent, 5, shadowOf(first).getResultIntent());
+
+        toolbar.getMenu().performIdentifierAction(R.id.item_add, 0);
+        AddOfflineDevice second = Robolectric.buildActivity(AddOfflineDevice.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        select(second, 1);
+        refused(second, R.string.toast_try_after_two);
     }
 
     private static AddOfflineDevice start(String lockid, int parentid, long counttime) {

@@ -7,7 +7,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * 汉字转拼音，其他字符原样保留
+ * 汉字转拼音，其他字符转小写
  */
 public class CharacterParserUtil {
     private HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -29,7 +29,7 @@ public class CharacterParserUtil {
             if (pinyins != null && pinyins.length > 0) {
                 buffer.append(pinyins[0]);
             } else {
-                buffer.append(c);
+                buffer.append(Character.toLowerCase(c));
             }
         }
         return buffer.toString();
