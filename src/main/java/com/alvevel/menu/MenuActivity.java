@@ -78,8 +78,8 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
             public void handleMessage(Message msg) {
                 String msgObj = (String) msg.obj;
                 // A blank or "null" reply only stops the refresh spinner. The list is left as it
-                // was.
-                if(msgObj!=null&&msgObj.length()!=0&&!msgObj.equals("null")) {
+                // was. A negative code (a failed request) also goes to setLoginStatus.
+                if(msg.what<0||(msgObj!=null&&msgObj.length()!=0&&!msgObj.equals("null"))) {
                     switch (msg.what) {
                         //获取设备的类别信息
                         case 7:

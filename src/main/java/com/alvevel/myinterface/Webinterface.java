@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  */
 public class Webinterface {
 
-    private static Webinterface instance;
+    private static volatile Webinterface instance;
 
     private static final int SERVER_ERROR = 111;
     private static final int NETWORK_ERROR = 112;

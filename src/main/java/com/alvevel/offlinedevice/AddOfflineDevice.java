@@ -83,8 +83,9 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 String response=(String) msg.obj;
-                // Null or empty replies are dropped without any message to the user.
-                if(response==null||response.length()==0){
+                // Null or empty replies are dropped without any message to the user, unless a
+                // negative code marks a failed request for the login-status handling.
+                if((response==null||response.length()==0)&&msg.what>=0){
                     return;
                 }
                 // Flag 9 carries the reply to a generate request. Any other what value is a
@@ -461,9 +462,10 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
                             int endhour=calendar.get(Calendar.HOUR_OF_DAY);
                             int endmin=calendar.get(Calendar.MINUTE);
                             // The start must be strictly earlier than the end on the same clock
-                            // day, so the window cannot cross midnight. For example, 22:00–01:00
-                            // and 09:00–09:00 are both refused.
-                            if(beghour>endhour||(beghour==endhour&&begmin>=endmin)){
+                            // day, in the half hours sent to the lock, so the window cannot cross
+                            // midnight. For example, 22:00–01:00, 09:00–09:00 and 09:05–09:20 are
+                            // all refused.
+                            if(beghour>endhour||(beghour==endhour&&begmin/30>=endmin/30)){
                                 ToastUtils.showShort(this,getResources().getString(R.string.toast_begin_endtime_error));
                                 return;
                             }
@@ -547,14 +549,13 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
                                 return;
                             }
                             int time = Integer.parseInt(times);
-                            if (time > 16) {
+                            if (time < 1 || time > 16) {
                                 ToastUtils.showShort(this, getResources().getString(R.string.toast_number_less_than));
                                 return;
                             }
                             data.setMode(0);
                             // The use count is sent one lower than entered, so 2 uses becomes num
-                            // 1 and the maximum of 16 becomes 15. Only the upper bound is checked
-                            // here.
+                            // 1 and the range 1 to 16 becomes 0 to 15.
                             data.setNum(time - 1);
                             countpass++;
                             if (countpass > 4095) {
@@ -570,8 +571,8 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
                             int endhour = calendar.get(Calendar.HOUR_OF_DAY);
                             int endmin = calendar.get(Calendar.MINUTE);
                             // As in the new-lock branch, the daily window must not wrap midnight
-                            // or have zero length.
-                            if (beghour > endhour || (beghour == endhour && begmin >= endmin)) {
+                            // or have zero length in half hours.
+                            if (beghour > endhour || (beghour == endhour && begmin / 30 >= endmin / 30)) {
                                 ToastUtils.showShort(this, getResources().getString(R.string.toast_begin_endtime_error));
                                 return;
                             }

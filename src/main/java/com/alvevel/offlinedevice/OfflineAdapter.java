@@ -112,6 +112,8 @@ public class OfflineAdapter extends BaseAdapter{
             if(null!=d){    //显示密码从什么时候开始算起
                 vh.tv_begintime.setText(context.getResources().getString(R.string.isvalid_tips)+":"
                         + DataUtils.getDatetimeStrmmCommon(d));
+            }else{
+                vh.tv_begintime.setText("");
             }
             switch (mode) {
                 case 0://次数密码

@@ -60,6 +60,12 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
             @Override
             public void handleMessage(Message msg) {
                 String content=(String) msg.obj;
+                // A failed request comes with a negative code and a body that is no reply (empty,
+                // or the error text), so it goes to the login-status handling unparsed.
+                if(msg.what<0){
+                    setLoginStatus(msg.what);
+                    return;
+                }
                 // An empty or missing response body is ignored without any message.
                 if(null==content||content.length()==0){
                     return;
@@ -109,8 +115,6 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
                         }
                         break;
                     default:
-                        // Negative error codes from onRequestData arrive here as the message code
-                        // and go to the login-status handling.
                         setLoginStatus(msg.what);
                         break;
                 }

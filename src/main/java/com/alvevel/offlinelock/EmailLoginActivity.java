@@ -36,7 +36,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
         mHandler = new Handler(){
             public void handleMessage(Message msg) {
                 String data = (String) msg.obj;
-                if ((data == null) || (data.length() == 0)) {
+                if (((data == null) || (data.length() == 0)) && msg.what >= 0) {
                     ProgressBarTextDialog.newinstance(EmailLoginActivity.this).dismissDialog();
 
                     return;

@@ -36,7 +36,7 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
             @Override
             public void handleMessage(Message msg) {
                 String data = (String) msg.obj;
-                if((data == null)|| (data.length() == 0)){
+                if(((data == null)|| (data.length() == 0))&&msg.what>=0){
                     ProgressBarTextDialog.newinstance(ForgetpassActivity.this).dismissDialog();
                     return;
                 }
@@ -177,6 +177,15 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
             LogUtils.i("LoginEmailActivity","邮箱登录返回的数据："+result);
             mHandler.obtainMessage(IFcode, result).sendToTarget();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The code countdown stops with the screen.
+        if(time != null){
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     private class TimeCount extends CountDownTimer {

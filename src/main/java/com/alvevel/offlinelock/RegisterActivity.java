@@ -32,7 +32,7 @@ public class RegisterActivity extends BaseActivity implements Webinterface.Webca
         mHandler = new Handler(){
             public void handleMessage(Message msg) {
                 String data = (String) msg.obj;
-                if ((data == null) || (data.length() == 0)) {
+                if (((data == null) || (data.length() == 0)) && msg.what >= 0) {
                     ProgressBarTextDialog.newinstance(RegisterActivity.this).dismissDialog();
                     return;
                 }

@@ -34,7 +34,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
         mHandler = new Handler(){
             public void handleMessage(Message msg) {
                 String data = (String) msg.obj;
-                if ((data == null) || (data.length() == 0)) {
+                if (((data == null) || (data.length() == 0)) && msg.what >= 0) {
                     ProgressBarTextDialog.newinstance(RegisterVerifyActivity.this).dismissDialog();
                     return;
                 }
@@ -156,6 +156,15 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
             LogUtils.i("Registerverify","注册验证返回的数据："+result);
             mHandler.obtainMessage(IFcode, result).sendToTarget();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The code countdown stops with the screen.
+        if(time != null){
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     private class TimeCount extends CountDownTimer {

@@ -155,17 +155,17 @@ public class DataUtils {
      */
     public static int radom(int a, int b) {
         Random random = new Random();
-        return random.nextInt(b) % (b - a + 1) + a;
+        return random.nextInt(b - a + 1) + a;
     }
 
     public static float getFloat(float number) {
-        BigDecimal bigDecimal = new BigDecimal(number);
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(number));
         return bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
     }
     public static double getDouble(double number){
         double ret;
 
-        BigDecimal bigDecimal = new BigDecimal(number);
+        BigDecimal bigDecimal = BigDecimal.valueOf(number);
         ret = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 
         return ret;

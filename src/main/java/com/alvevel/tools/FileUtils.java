@@ -23,7 +23,7 @@ public class FileUtils {
     private static final String FILENAME = "offlinelock";
     private SharedPreferences preferences;
     // 静态变量，一个自己类型的变量
-    private static FileUtils instance = null;
+    private static volatile FileUtils instance = null;
 
 
     private FileUtils() {
@@ -230,9 +230,10 @@ public class FileUtils {
             try {
                 is = new FileInputStream(file);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 if (bitmap != null)
                     return bitmap;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 return null;
             }
 

@@ -16,7 +16,8 @@ public class MediaPlayerUtils {
         try {
             notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             audioMgr = (AudioManager)mcontext.getSystemService(Context.AUDIO_SERVICE);
-            if(audioMgr.getRingerMode()!= AudioManager.RINGER_MODE_NORMAL){
+            if(audioMgr.getRingerMode()== AudioManager.RINGER_MODE_NORMAL){
+                stopRing();
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(mcontext, notificationUri);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
@@ -26,14 +27,16 @@ public class MediaPlayerUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopRing();
         }
     }
 
 
     public static void stopRing() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying())
+        if (mMediaPlayer != null)
         {
-            mMediaPlayer.stop();
+            if (mMediaPlayer.isPlaying())
+                mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

@@ -19,7 +19,7 @@ import okhttp3.Response;
  */
 public class OkHttpUtil {
     private static final String KEY_HEADER = "encryptKey";
-    private static OkHttpUtil instance;
+    private static volatile OkHttpUtil instance;
     private OkHttpClient client;
 
     private OkHttpUtil() {

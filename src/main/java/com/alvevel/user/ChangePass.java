@@ -53,9 +53,9 @@ public class ChangePass extends BaseActivity implements Webinterface.Webcallback
             @Override
             public void handleMessage(Message msg) {
                 String jsonData= (String) msg.obj;
-                // Missing or empty reply bodies are dropped, including those that came with a
-                // negative status.
-                if(jsonData==null||jsonData.length()==0){
+                // Missing or empty reply bodies are dropped, except those that came with a
+                // negative status, which go on to setLoginStatus.
+                if((jsonData==null||jsonData.length()==0)&&msg.what>=0){
                     return;
                 }
                 // 8 is the reply to the password update request

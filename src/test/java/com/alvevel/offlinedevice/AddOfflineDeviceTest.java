@@ -91,6 +91,8 @@ public class AddOfflineDeviceTest extends AppTestBase {
         refused(legacy, R.string.toast_number_emty);
         ((EditText) legacy.findViewById(R.id.add_offline_pass_validtimes)).setText("17");
         refused(legacy, R.string.toast_number_less_than);
+        ((EditText) legacy.findViewById(R.id.add_offline_pass_validtimes)).setText("0");
+        refused(legacy, R.string.toast_number_less_than);
         select(legacy, 2);
         pick(legacy, R.id.add_offline_pass_refrom_mode, 15, 0);
         pick(legacy, R.id.add_offline_pass_reuntil_mode, 9, 0);

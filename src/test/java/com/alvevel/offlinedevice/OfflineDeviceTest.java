@@ -21,10 +21,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,18 @@ public class OfflineDeviceTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_textone_btsure).performClick();
         waitUntil("the empty tab", () -> tips.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void withServerStoppedSaysNetworkErrorAndStaysOpen() throws Exception {
+        signIn();
+        DeviceData lock = addLock("Front door", "12345678").get(0);
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineDevice.class).putExtra("devicedata", lock);
+        OfflineDevice activity = Robolectric.buildActivity(OfflineDevice.class, intent).setup().get();
+        waitUntil("the failed request handled", () -> !ShadowLog.getLogsForTag("OfflineDevice").isEmpty());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     private static KeyData pass(DeviceData lock, int mode) {
