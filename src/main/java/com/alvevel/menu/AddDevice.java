@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
@@ -43,10 +44,10 @@ public class AddDevice extends BaseActivity implements Webinterface.Webcallback{
                 // JSON is parsed.
                 if(str!=null&&str.length()!=0&&!str.equals("null")) {
                     int status = JSONObject.parseObject(str, Response.class).getStatus();
-                    // Only message 11, the add-device reply, is handled here. Any other message
+                    // Only ADDDEVICE, the add-device reply, is handled here. Any other message
                     // code is ignored.
-                    if (msg.what == 11) {
-                        if (status == 0) {
+                    if (msg.what == Webinterface.ADDDEVICE) {
+                        if (status == ConsError.OK) {
                             // RESULT_OK tells MenuActivity, which started this screen with request
                             // code 2, to reload its device list.
                             AddDevice.this.setResult(RESULT_OK);

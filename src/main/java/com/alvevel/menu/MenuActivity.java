@@ -19,6 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.ConsError;
+import com.alvevel.common.Constant;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.menu.adapter.DeviceAdapter;
@@ -82,10 +84,10 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 if(msg.what<0||(msgObj!=null&&msgObj.length()!=0&&!msgObj.equals("null"))) {
                     switch (msg.what) {
                         //获取设备的类别信息
-                        case 7:
+                        case Webinterface.GETDEVICE:
                             Response RentDeviceResponse = JSONObject.parseObject(msgObj, Response.class);
                             int status = RentDeviceResponse.getStatus();
-                            if (status == 0) {
+                            if (status == ConsError.OK) {
                                 // When SendPackage is 0, the current list is kept as it is. A null
                                 // content clears it.
                                 if (RentDeviceResponse.getSendPackage() != 0) {
@@ -111,7 +113,7 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                                     }
                                     ListInit();
                                 }
-                            } else if(status == 89){
+                            } else if(status == ConsError.ERR_NO_DEVICE){
                                 list.clear();
                                 ListInit();
                             }else {
@@ -122,16 +124,16 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                             swipeRefreshLayout.setRefreshing(false);
                             break;
                         //删除租赁模式下的设备
-                        case 12:
+                        case Webinterface.DELETEDEV:
                             Response JSONObject_ = JSONObject.parseObject(msgObj, Response.class);
                             int delstatus = JSONObject_.getStatus();
-                            if (delstatus == 0) {
+                            if (delstatus == ConsError.OK) {
                                 // After a delete succeeds, the three locally stored keys for that
                                 // lock are removed. The list is then fetched again.
                                 int pos = deviceAdapter.getDelpos();
                                 DeviceData device = deviceAdapter.getList().get(pos);
-                                FileUtils.getInstance().remove("offlineCountTime"+device.getLockid());
-                                FileUtils.getInstance().remove("offlineLimitTime"+device.getLockid());
+                                FileUtils.getInstance().remove(Constant.OFFLINE_COUNT_TIME+device.getLockid());
+                                FileUtils.getInstance().remove(Constant.OFFLINE_LIMIT_TIME+device.getLockid());
                                 FileUtils.getInstance().remove(device.getLockid()+"count");
                                 Webinterface.getInstance().getrentdevice(accountid,MenuActivity.this);
                             }
@@ -239,8 +241,8 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
         deviceComparator = new DeviceComparator();
         accountid = String.valueOf(MyApplication.getInstance().getUserid().intValue());
         Webinterface.getInstance().getrentdevice(accountid,this);  //获取租赁设备类别
-        boolean openGesture = FileUtils.getInstance().getBool("isGestrueOpen");
-        boolean appInit = FileUtils.getInstance().getBool("isAppInit");
+        boolean openGesture = FileUtils.getInstance().getBool(Constant.IS_GESTURE_OPEN);
+        boolean appInit = FileUtils.getInstance().getBool(Constant.APPINIT);
         // On first launch the user is sent to set a gesture password, and isAppInit is set to
         // true. On later launches the gesture check is shown only if it is turned on.
         if(!appInit){
@@ -249,7 +251,7 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
             intent.putExtra("flag",1);
             intent.setClass(this,GestureDraw.class);
             startActivity(intent);
-            FileUtils.getInstance().setBool("isAppInit",true);
+            FileUtils.getInstance().setBool(Constant.APPINIT,true);
         }else{
             if (openGesture) {
                 Intent intent = new Intent();

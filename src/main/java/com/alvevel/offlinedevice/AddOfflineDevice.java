@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
@@ -88,15 +89,15 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
                 if((response==null||response.length()==0)&&msg.what>=0){
                     return;
                 }
-                // Flag 9 carries the reply to a generate request. Any other what value is a
+                // ADDDEVICEKEY carries the reply to a generate request. Any other what value is a
                 // negative route from onRequestData and goes to the login-status handling.
-                if(msg.what==9){
+                if(msg.what==Webinterface.ADDDEVICEKEY){
                     // Status 0 means the password was added. Any other status is shown as the
                     // message from GetError.
                     com.alvevel.common.Response res= JSONObject.parseObject(response, com.alvevel.common.Response.class);
                     int resStatus=res.getStatus();
                     switch (resStatus){
-                        case 0://操作成功
+                        case ConsError.OK://操作成功
                             final TextSureDialog dialog=new TextSureDialog(AddOfflineDevice.this);
                             dialog.setinit(getResources().getString(R.string.tips),getResources().getString(R.string.pass_add_success));
                             dialog.setOnPositiveListener(getResources().getString(R.string.confirm),

@@ -14,6 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
+import com.alvevel.common.ConsError;
+import com.alvevel.common.Constant;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.menu.data.DeviceData;
@@ -73,8 +75,8 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
                 Response response=JSONObject.parseObject(content,Response.class);
                 int status=response.getStatus();
                 switch (msg.what){
-                    case 10:
-                        if(status==0){  //请求成功
+                    case Webinterface.GETKEYLIST:
+                        if(status==ConsError.OK){  //请求成功
                             // A sendPackage of 0 leaves both lists as they were.
                             int res=response.getSendPackage();
                             if(res!=0){
@@ -97,7 +99,7 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
                                     ListInit();
                                 }
                             }
-                        }else if(status==89){
+                        }else if(status==ConsError.ERR_NO_DEVICE){
                             temper_list.clear();
                             permenlist.clear();
                             ListInit();
@@ -105,8 +107,8 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
                             ToastUtils.showShort(OfflineDevice.this,GetError.showErr(status));
                         }
                         break;
-                    case  13:
-                        if(status==0){  //删除密码成功
+                    case Webinterface.DELKEY:
+                        if(status==ConsError.OK){  //删除密码成功
                             // After a successful delete, the whole list is fetched again instead
                             // of removing the entry locally.
                             Webinterface.getInstance().getrentpasslist(accountid,deviceData.getId(),OfflineDevice.this);
@@ -193,8 +195,8 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
         accountid=String.valueOf(MyApplication.getInstance().getUserid());  //用户ID
         deviceData=(DeviceData) intent.getSerializableExtra("devicedata"); //锁数据
         // Both timestamps and the counter are stored per lock, with the lock id in the key.
-        counttime =FileUtils.getInstance().getLongData("offlineCountTime"+deviceData.getLockid());
-        limittime=FileUtils.getInstance().getLongData("offlineLimitTime"+deviceData.getLockid());
+        counttime =FileUtils.getInstance().getLongData(Constant.OFFLINE_COUNT_TIME+deviceData.getLockid());
+        limittime=FileUtils.getInstance().getLongData(Constant.OFFLINE_LIMIT_TIME+deviceData.getLockid());
         countpass=deviceData.getCountpass();
         count=FileUtils.getInstance().getIntData(deviceData.getLockid()+"count");
         // A stored value of -1 is replaced by 0 and written back, so later reads start counting
@@ -255,10 +257,10 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
                  // Records when a count password was last added, persisted per lock for the next
                  // add screen.
                  counttime=System.currentTimeMillis();
-                 FileUtils.getInstance().setLongData("offlineCountTime"+deviceData.getLockid(), counttime);
+                 FileUtils.getInstance().setLongData(Constant.OFFLINE_COUNT_TIME+deviceData.getLockid(), counttime);
              }else{
                  limittime=System.currentTimeMillis();
-                 FileUtils.getInstance().setLongData("offlineLimitTime"+deviceData.getLockid(),limittime);
+                 FileUtils.getInstance().setLongData(Constant.OFFLINE_LIMIT_TIME+deviceData.getLockid(),limittime);
                  // The counter cycles through 0 to 3. Adding after 3 resets it to 0, e.g. 3
                  // becomes 4 and is then stored as 0.
                  if(mode==1||mode==2){  //时间密码使用次数

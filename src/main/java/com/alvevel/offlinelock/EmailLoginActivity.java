@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.menu.MenuActivity;
@@ -42,11 +43,11 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 switch (msg.what) {
-                    case 1:
+                    case Webinterface.LOGIN:
 
                        Response r = JSONObject.parseObject(data, Response.class);
 
-                       if(r.getStatus() ==0){
+                       if(r.getStatus() ==ConsError.OK){
                            if(r.getSendPackage() != 0){
 
 

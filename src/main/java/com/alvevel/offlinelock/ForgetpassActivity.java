@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
@@ -41,9 +42,9 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 switch (msg.what){
-                    case 3://发送短信验证码
+                    case Webinterface.REQUESTSMS://发送短信验证码
                         Response r = JSONObject.parseObject(data, Response.class);
-                        if(r.getStatus() ==0){
+                        if(r.getStatus() ==ConsError.OK){
                             bt_code.setEnabled(false);
                             time =  new TimeCount(120 * 1000, 1000);
                             time.start();
@@ -54,9 +55,9 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
                         }
                         ProgressBarTextDialog.newinstance(ForgetpassActivity.this).dismissDialog();
                         break;
-                    case 5://忘记密码短信验证
+                    case Webinterface.FORGETPWDVERIFY://忘记密码短信验证
                         Response r1 = JSONObject.parseObject(data, Response.class);
-                        if(r1.getStatus() ==0){
+                        if(r1.getStatus() ==ConsError.OK){
                              String content = r1.getContent();
 
                              JSONObject jsonObject = JSONObject.parseObject(content);
@@ -68,9 +69,9 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
                         }
 
                         break;
-                    case 6://忘记密码请求
+                    case Webinterface.SETPWD://忘记密码请求
                         Response r2 = JSONObject.parseObject(data, Response.class);
-                        if(r2.getStatus() ==0){
+                        if(r2.getStatus() ==ConsError.OK){
 
                             ForgetpassActivity.this.startActivity(new Intent(ForgetpassActivity.this,EmailLoginActivity.class));
                             ToastUtils.showShort(ForgetpassActivity.this,ForgetpassActivity.this.getResources().getString(R.string.toast_forgetpass_ok));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
@@ -37,10 +38,10 @@ public class RegisterActivity extends BaseActivity implements Webinterface.Webca
                     return;
                 }
                 switch (msg.what) {
-                    case 4:
+                    case Webinterface.REGISTER:
                         Response response = JSONObject.parseObject(data, Response.class);
                         int status = response.getStatus();
-                        if(status ==0){
+                        if(status ==ConsError.OK){
                             ToastUtils.showShort(RegisterActivity.this,RegisterActivity.this.getResources().getString(R.string.toast_register_ok));
                             //跳转
                             RegisterActivity.this.startActivity(new Intent(RegisterActivity.this,EmailLoginActivity.class));

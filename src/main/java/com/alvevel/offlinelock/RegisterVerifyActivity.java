@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
@@ -39,11 +40,11 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 switch (msg.what) {
-                    case 2:
+                    case Webinterface.REGISTERVERIFY:
                         Response response = JSONObject.parseObject(data, Response.class);
                         int status = response.getStatus();
 
-                        if(status ==0){
+                        if(status ==ConsError.OK){
                             String content = response.getContent();
 
                             JSONObject jsonObject = JSONObject.parseObject(content);
@@ -62,9 +63,9 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
                         }
                         ProgressBarTextDialog.newinstance(RegisterVerifyActivity.this).dismissDialog();
                         break;
-                    case 3://发送短信验证码
+                    case Webinterface.REQUESTSMS://发送短信验证码
                         Response r = JSONObject.parseObject(data, Response.class);
-                        if(r.getStatus() ==0){
+                        if(r.getStatus() ==ConsError.OK){
                             bt_code.setEnabled(false);
                             time =  new TimeCount(120 * 1000, 1000);
                             time.start();

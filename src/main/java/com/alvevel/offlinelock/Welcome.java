@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvevel.common.ConsError;
 import com.alvevel.common.Response;
 import com.alvevel.menu.MenuActivity;
 import com.alvevel.myinterface.Webinterface;
@@ -43,10 +44,10 @@ public class Welcome extends BaseActivity implements  Webinterface.Webcallback{
                 if (json==null || json.length()==0){
                     exit();
                 }else {
-                    if (msg.what==1){
+                    if (msg.what==Webinterface.LOGIN){
                         Response response = JSONObject.parseObject(json,Response.class);
                         String data = null;
-                        if (response.getStatus()==0){
+                        if (response.getStatus()==ConsError.OK){
                             if (response.getSendPackage()!=0){
                                 data = response.getContent();
                             }

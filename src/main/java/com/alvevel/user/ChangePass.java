@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
@@ -58,8 +59,8 @@ public class ChangePass extends BaseActivity implements Webinterface.Webcallback
                 if((jsonData==null||jsonData.length()==0)&&msg.what>=0){
                     return;
                 }
-                // 8 is the reply to the password update request
-                if(msg.what!=8){
+                // UPDATEPASS is the reply to the password update request
+                if(msg.what!=Webinterface.UPDATEPASS){
                     // Any other what goes to setLoginStatus. This includes the negative network
                     // status that onRequestData passes in its place.
                     setLoginStatus(msg.what);
@@ -69,7 +70,7 @@ public class ChangePass extends BaseActivity implements Webinterface.Webcallback
                 int status=response.getStatus();
                 // Status 0 means the update was accepted. Any other status is shown as a toast
                 // with the text from GetError.
-                if(status==0){
+                if(status==ConsError.OK){
                     TextSureDialog dialog=new TextSureDialog(ChangePass.this);
                     String title=getResources().getString(R.string.tips);
                     String info=getResources().getString(R.string.change_pass_tips);
@@ -222,7 +223,7 @@ public class ChangePass extends BaseActivity implements Webinterface.Webcallback
     @Override
     public void onRequestData(String data, int what, int status) {
         // A negative status is sent in place of what, so the handler treats it as a code other
-        // than 8.
+        // than UPDATEPASS.
         if(status<0){
             handler.obtainMessage(status,data).sendToTarget();
             return;

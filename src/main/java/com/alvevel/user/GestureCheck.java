@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.github.ihsg.patternlocker.OnPatternChangeListener;
 import com.github.ihsg.patternlocker.PatternIndicatorView;
 import com.github.ihsg.patternlocker.PatternLockerView;
+import com.alvevel.common.Constant;
 import com.alvevel.menu.data.PatternHelper;
 import com.alvevel.offlinelock.EmailLoginActivity;
 import com.alvevel.offlinelock.MyApplication;
@@ -91,9 +92,9 @@ public class GestureCheck extends BaseActivity {
 
             @Override
             public void onComplete(PatternLockerView view, List<Integer> hitList) {
-                // "gesture_pwd_key" and "isGestrueOpen" are shared with GestureDraw and
-                // GesureSetting, so the key strings must stay spelled exactly as they are here.
-                String pwd = FileUtils.getInstance().getInfo("gesture_pwd_key");
+                // GESTURE_PWD_KEY and IS_GESTURE_OPEN are shared with GestureDraw and
+                // GesureSetting.
+                String pwd = FileUtils.getInstance().getInfo(Constant.GESTURE_PWD_KEY);
                 patternHelper.validateForChecking(hitList, pwd);
 
                 boolean ok = patternHelper.isOk();
@@ -134,11 +135,10 @@ public class GestureCheck extends BaseActivity {
                         finish();
                     }else{
                         // Turns the gesture off by resetting both the on flag and the stored
-                        // pattern. -1 is Activity.RESULT_OK, which GesureSetting checks for
-                        // VERIFYPWD.
-                        FileUtils.getInstance().setBool("isGestrueOpen",false);
-                        FileUtils.getInstance().setInfo("gesture_pwd_key","");
-                        setResult(-1);
+                        // pattern. GesureSetting checks for RESULT_OK after VERIFYPWD.
+                        FileUtils.getInstance().setBool(Constant.IS_GESTURE_OPEN,false);
+                        FileUtils.getInstance().setInfo(Constant.GESTURE_PWD_KEY,"");
+                        setResult(RESULT_OK);
                         finish();
                     }
                 }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.github.ihsg.patternlocker.OnPatternChangeListener;
 import com.github.ihsg.patternlocker.PatternIndicatorView;
 import com.github.ihsg.patternlocker.PatternLockerView;
+import com.alvevel.common.Constant;
 import com.alvevel.menu.data.PatternHelper;
 import com.alvevel.offlinelock.R;
 import com.alvevel.tools.FileUtils;
@@ -92,8 +93,8 @@ public class GestureDraw extends BaseActivity {
                 if (patternHelper.isFinish()) {
                     // Saved before the dialog appears, so the new gesture and the on flag are
                     // already stored when Confirm is pressed.
-                    FileUtils.getInstance().setBool("isGestrueOpen",true);
-                    FileUtils.getInstance().setInfo("gesture_pwd_key",patternHelper.getTmpPwd());
+                    FileUtils.getInstance().setBool(Constant.IS_GESTURE_OPEN,true);
+                    FileUtils.getInstance().setInfo(Constant.GESTURE_PWD_KEY,patternHelper.getTmpPwd());
                     final TextSureDialog dialog=new TextSureDialog(GestureDraw.this);
                     String title=getResources().getString(R.string.tips);
                     String info=getResources().getString(R.string.pass_set_success);

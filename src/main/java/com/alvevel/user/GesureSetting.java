@@ -9,6 +9,7 @@ import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.alvevel.common.Constant;
 import com.alvevel.offlinelock.MyApplication;
 import com.alvevel.offlinelock.R;
 import com.alvevel.tools.FileUtils;
@@ -72,7 +73,7 @@ public class GesureSetting extends BaseActivity implements View.OnClickListener 
 
     private void DataInit() {
         // Read only in onCreate; later changes update the rows through onActivityResult.
-        isgestrueOpen= FileUtils.getInstance().getBool("isGestrueOpen");
+        isgestrueOpen= FileUtils.getInstance().getBool(Constant.IS_GESTURE_OPEN);
         if(isgestrueOpen){
             re_modify.setVisibility(View.VISIBLE);
             re_forget.setVisibility(View.VISIBLE);

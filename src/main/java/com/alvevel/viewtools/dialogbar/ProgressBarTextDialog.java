@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvevel.common.Constant;
 import com.alvevel.offlinelock.R;
 import com.alvevel.tools.ToastUtils;
 
@@ -29,13 +30,13 @@ public class ProgressBarTextDialog extends Dialog {
             dismiss();
             //用户发送命令超时!
             if (command != null) {
-                // Only "09", "06" and "01" show a toast; any other or null command just closes the
+                // Only DEVICE_BIND, DEVICE_UNLOCK and DEVICE_DELETE_KEY show a toast; any other or null command just closes the
                 // dialog.
-                if (command.equals("09")) {
+                if (command.equals(Constant.DEVICE_BIND)) {
                     ToastUtils.showShort(mcontext, mcontext.getResources().getString(R.string.toast_bind_faile));
-                } else if (command.equals("06")) {
+                } else if (command.equals(Constant.DEVICE_UNLOCK)) {
                     ToastUtils.showShort(mcontext, mcontext.getResources().getString(R.string.toast_unlock_overtime));
-                } else if (command.equals("01")) {
+                } else if (command.equals(Constant.DEVICE_DELETE_KEY)) {
                     ToastUtils.showShort(mcontext, mcontext.getResources().getString(R.string.toast_del_key_overtime));
                 }
             }
