@@ -62,9 +62,9 @@ public class AddDevice extends BaseActivity implements Webinterface.Webcallback{
     }
 
     private void findInit(){
-        toolbar = (Toolbar) findViewById(R.id.title_toolbar);
-        editText = (EditText) findViewById(R.id.device_add_textinfo);
-        ed_lockid = (EditText) findViewById(R.id.device_add_offlineid);
+        toolbar = findViewById(R.id.title_toolbar);
+        editText = findViewById(R.id.device_add_textinfo);
+        ed_lockid = findViewById(R.id.device_add_offlineid);
         toolbar.setNavigationIcon(R.mipmap.btn_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

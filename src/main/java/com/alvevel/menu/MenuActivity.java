@@ -41,7 +41,6 @@ import com.alvevel.viewtools.navigationbar.CharacterParserUtil;
 import com.alvevel.viewtools.navigationbar.DeviceComparator;
 import com.alvevel.viewtools.navigationbar.GetCountryNameSort;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -154,12 +153,12 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
     }
 
     private void ViewInit(){
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.menu_swipe_refresh);
-        toolbar = (Toolbar) findViewById(R.id.title_toolbar);
-        listView = (ListView) findViewById(R.id.menu_listview);
-        bt_add = (ImageButton) findViewById(R.id.menu_btn_add);
-        re_add = (LinearLayout) findViewById(R.id.menu_readd);
-        ed_scan = (EditText) findViewById(R.id.scan_edit_list);
+        swipeRefreshLayout = findViewById(R.id.menu_swipe_refresh);
+        toolbar = findViewById(R.id.title_toolbar);
+        listView = findViewById(R.id.menu_listview);
+        bt_add = findViewById(R.id.menu_btn_add);
+        re_add = findViewById(R.id.menu_readd);
+        ed_scan = findViewById(R.id.scan_edit_list);
         ed_scan.setHint(getResources().getString(R.string.search_by_lockname));
 
         bt_add.setOnClickListener(this);
@@ -174,7 +173,7 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                     deviceAdapter.sw=null;
                 }else{
                     Intent intent = new Intent();
-                    intent.putExtra("devicedata", (Serializable) deviceAdapter.getList().get(i));
+                    intent.putExtra("devicedata", deviceAdapter.getList().get(i));
                     // The position is kept so onActivityResult can compare the returned countpass
                     // with this row.
                     pos = i;

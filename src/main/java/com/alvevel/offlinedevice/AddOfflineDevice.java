@@ -94,7 +94,7 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
                 if(msg.what==Webinterface.ADDDEVICEKEY){
                     // Status 0 means the password was added. Any other status is shown as the
                     // message from GetError.
-                    com.alvevel.common.Response res= JSONObject.parseObject(response, com.alvevel.common.Response.class);
+                    Response res= JSONObject.parseObject(response, Response.class);
                     int resStatus=res.getStatus();
                     switch (resStatus){
                         case ConsError.OK://操作成功

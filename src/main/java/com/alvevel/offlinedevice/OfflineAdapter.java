@@ -80,14 +80,14 @@ public class OfflineAdapter extends BaseAdapter{
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view=inflater.inflate(R.layout.offline_pass_item,viewGroup,false);
             vh=new ViewHolder();
-            vh.tv_create=(TextView)view.findViewById(R.id.ofline_pass_item_create);
-            vh.tv_info=(TextView)view.findViewById(R.id.ofline_pass_item_time);
-            vh.tv_mode=(TextView)view.findViewById(R.id.ofline_pass_item_mode);
-            vh.tv_begintime=(TextView)view.findViewById(R.id.ofline_pass_item_begintime);
-            vh.tv_value=(TextView)view.findViewById(R.id.ofline_pass_item_value);
-            vh.bt_copy=(TextView)view.findViewById(R.id.ofline_pass_item_copy);
-            vh.bt_del=(TextView)view.findViewById(R.id.ofline_pass_item_delete);
-            vh.bt_share=(TextView)view.findViewById(R.id.ofline_pass_item_share);
+            vh.tv_create=view.findViewById(R.id.ofline_pass_item_create);
+            vh.tv_info=view.findViewById(R.id.ofline_pass_item_time);
+            vh.tv_mode=view.findViewById(R.id.ofline_pass_item_mode);
+            vh.tv_begintime=view.findViewById(R.id.ofline_pass_item_begintime);
+            vh.tv_value=view.findViewById(R.id.ofline_pass_item_value);
+            vh.bt_copy=view.findViewById(R.id.ofline_pass_item_copy);
+            vh.bt_del=view.findViewById(R.id.ofline_pass_item_delete);
+            vh.bt_share=view.findViewById(R.id.ofline_pass_item_share);
 
             view.setTag(vh);
         }else{

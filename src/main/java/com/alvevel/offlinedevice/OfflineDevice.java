@@ -125,11 +125,11 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
     }
 
     private void ViewInit(){
-        Toolbar toolbar=(Toolbar)findViewById(R.id.title_toolbar);
-        TabLayout tabLayout=(TabLayout)findViewById(R.id.offline_list_rg);
-        listView =(ListView) findViewById(R.id.offline_listview);
+        Toolbar toolbar=findViewById(R.id.title_toolbar);
+        TabLayout tabLayout=findViewById(R.id.offline_list_rg);
+        listView =findViewById(R.id.offline_listview);
         toolbar.setNavigationIcon(R.mipmap.btn_back);
-        tv_tips=(TextView)findViewById(R.id.offline_list_tips);
+        tv_tips=findViewById(R.id.offline_list_tips);
         toolbar.setTitle(getResources().getString(R.string.offline_list));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

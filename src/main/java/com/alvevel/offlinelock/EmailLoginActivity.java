@@ -98,8 +98,8 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.login_email_bt_forget_pass).setOnClickListener(this);
         findViewById(R.id.login_email_bt_register).setOnClickListener(this);
         findViewById(R.id.login_email_btn).setOnClickListener(this);
-        ed_email = (EditText) findViewById(R.id.login_email_edit_email);
-        ed_pass = (EditText) findViewById(R.id.login_email_edit_passwrod);
+        ed_email = findViewById(R.id.login_email_edit_email);
+        ed_pass = findViewById(R.id.login_email_edit_passwrod);
 
     }
 

@@ -94,12 +94,12 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
     private void ViewInit(){
 
         findViewById(R.id.forgetpass_btn).setOnClickListener(this);
-        ed_email = (EditText)findViewById(R.id.forgetpass_edit_email);
-        ed_password=(EditText)findViewById(R.id.forgetpass_pwd);
-        ed_password_ok =(EditText)findViewById(R.id.forgetpass_comfirmpwd);
-        bt_code = (Button)findViewById(R.id.forgetpass_btcode);
-        ed_code = (EditText)findViewById(R.id.forgetpass_edit_verify);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.title_toolbar);
+        ed_email = findViewById(R.id.forgetpass_edit_email);
+        ed_password=findViewById(R.id.forgetpass_pwd);
+        ed_password_ok =findViewById(R.id.forgetpass_comfirmpwd);
+        bt_code = findViewById(R.id.forgetpass_btcode);
+        ed_code = findViewById(R.id.forgetpass_edit_verify);
+        Toolbar toolbar = findViewById(R.id.title_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

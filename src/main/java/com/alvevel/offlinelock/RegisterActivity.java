@@ -64,10 +64,10 @@ public class RegisterActivity extends BaseActivity implements Webinterface.Webca
     }
 
     private void ViewInit(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.title_toolbar);
-        ed_name =(EditText)findViewById(R.id.regiseter_edit_actualname);
-        ed_pwd = (EditText)findViewById(R.id.regiseter_edit_pwd);
-        ed_pwd_ok =(EditText)findViewById(R.id.regiseter_edit_comfirmpwd);
+        Toolbar toolbar = findViewById(R.id.title_toolbar);
+        ed_name =findViewById(R.id.regiseter_edit_actualname);
+        ed_pwd = findViewById(R.id.regiseter_edit_pwd);
+        ed_pwd_ok =findViewById(R.id.regiseter_edit_comfirmpwd);
         findViewById(R.id.regiseter_btn).setOnClickListener(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

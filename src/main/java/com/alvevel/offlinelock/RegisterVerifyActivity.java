@@ -87,11 +87,11 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
     }
 
     private void ViewInit(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.title_toolbar);
+        Toolbar toolbar = findViewById(R.id.title_toolbar);
         findViewById(R.id.register_verify_btn).setOnClickListener(this);
-        ed_email =(EditText)findViewById(R.id.regiseter_verify_edit_email);
-        ed_code =(EditText)findViewById(R.id.regiseter_verify_edit_verify);
-        bt_code =(Button) findViewById(R.id.regiseter_verify_btcode);
+        ed_email =findViewById(R.id.regiseter_verify_edit_email);
+        ed_code =findViewById(R.id.regiseter_verify_edit_verify);
+        bt_code =findViewById(R.id.regiseter_verify_btcode);
         bt_code.setOnClickListener(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class ComUtils {
                     LinearLayout tablayout = (LinearLayout) field.get(bar);
                     for (int i=0;i<tablayout.getChildCount();i++){
                         View tabe = tablayout.getChildAt(i);
-                        FrameLayout.LayoutParams newlayoutp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtils.dip2px(context, (float) 56));
+                        FrameLayout.LayoutParams newlayoutp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DensityUtils.dip2px(context, 56));
                         FrameLayout node_container = tabe.findViewById(R.id.fixed_bottom_navigation_container);
                         node_container.setLayoutParams(newlayoutp);
                         node_container.setPadding((int) DensityUtils.dip2px(context,12), (int) DensityUtils.dip2px(context,0), (int) DensityUtils.dip2px(context,12), (int)DensityUtils.dip2px(context,0));

@@ -77,12 +77,12 @@ public class DeviceAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.device_item, parent, false);
             holder = new ViewHolder();
-            holder.re_change = (RelativeLayout) convertView.findViewById(R.id.device_item_rechange);
-            holder.re_delete = (RelativeLayout) convertView.findViewById(R.id.device_item_redelete);
+            holder.re_change = convertView.findViewById(R.id.device_item_rechange);
+            holder.re_delete = convertView.findViewById(R.id.device_item_redelete);
 
-            holder.tv_devicename = (TextView) convertView.findViewById(R.id.dev_item_devname);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.dev_item_time);
-            holder.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.device_item_swipe);
+            holder.tv_devicename = convertView.findViewById(R.id.dev_item_devname);
+            holder.tv_time = convertView.findViewById(R.id.dev_item_time);
+            holder.swipeLayout = convertView.findViewById(R.id.device_item_swipe);
             holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
