@@ -102,14 +102,14 @@ public class AddDevice extends BaseActivity implements Webinterface.Webcallback{
     }
 
     @Override
-    public void onRequestData(String result,int path,int MsgId) {
+    public void onRequestData(String result,int flag,int status) {
         LogUtils.i("AddDevice","添加设备的数据："+result);
-        // Negative message IDs go to the handler unchanged. Otherwise the request path is the
-        // message code.
-        if(MsgId<0){
-            handler.obtainMessage(MsgId,result).sendToTarget();
+        // Negative statuses go to the handler unchanged. Otherwise the request flag is the message
+        // code.
+        if(status<0){
+            handler.obtainMessage(status,result).sendToTarget();
         }else{
-            handler.obtainMessage(path,result).sendToTarget();
+            handler.obtainMessage(flag,result).sendToTarget();
         }
     }
 }

@@ -84,13 +84,13 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                     switch (msg.what) {
                         //获取设备的类别信息
                         case Webinterface.GETDEVICE:
-                            Response RentDeviceResponse = JSONObject.parseObject(msgObj, Response.class);
-                            int status = RentDeviceResponse.getStatus();
+                            Response rentDeviceResponse = JSONObject.parseObject(msgObj, Response.class);
+                            int status = rentDeviceResponse.getStatus();
                             if (status == ConsError.OK) {
                                 // When SendPackage is 0, the current list is kept as it is. A null
                                 // content clears it.
-                                if (RentDeviceResponse.getSendPackage() != 0) {
-                                    String content = RentDeviceResponse.getContent();   //解析数组数据
+                                if (rentDeviceResponse.getSendPackage() != 0) {
+                                    String content = rentDeviceResponse.getContent();   //解析数组数据
                                     if (content != null) {
                                         List<DeviceData> datas = JSONObject.parseArray(content, DeviceData.class);
                                         list.clear();
@@ -124,8 +124,8 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                             break;
                         //删除租赁模式下的设备
                         case Webinterface.DELETEDEV:
-                            Response JSONObject_ = JSONObject.parseObject(msgObj, Response.class);
-                            int delstatus = JSONObject_.getStatus();
+                            Response delResponse = JSONObject.parseObject(msgObj, Response.class);
+                            int delstatus = delResponse.getStatus();
                             if (delstatus == ConsError.OK) {
                                 // After a delete succeeds, the three locally stored keys for that
                                 // lock are removed. The list is then fetched again.
@@ -221,13 +221,13 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
     }
 
     private List<DeviceData> filterData(String mSearchText) {
-        List<DeviceData> mCountryList = new ArrayList<>();
+        List<DeviceData> deviceList = new ArrayList<>();
         for(DeviceData deviceData:list){
             if(deviceData.getLockname().contains(mSearchText)){
-                mCountryList.add(deviceData);
+                deviceList.add(deviceData);
             }
         }
-        return mCountryList;
+        return deviceList;
     }
 
     /**
@@ -310,12 +310,12 @@ public class MenuActivity extends BaseActivity implements Toolbar.OnMenuItemClic
     }
 
     @Override
-    public void onRequestData(String result,int path,int MsgId) {
-        if(MsgId<0){
-            mHandler.obtainMessage(MsgId,result).sendToTarget();
+    public void onRequestData(String result,int flag,int status) {
+        if(status<0){
+            mHandler.obtainMessage(status,result).sendToTarget();
         }else{
             LogUtils.i("MenuActivity","获取设备类别返回的数据："+result);
-            mHandler.obtainMessage(path,result).sendToTarget();
+            mHandler.obtainMessage(flag,result).sendToTarget();
         }
     }
 

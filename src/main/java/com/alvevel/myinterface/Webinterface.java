@@ -411,13 +411,13 @@ public class Webinterface {
      */
     private class PostJSONThread extends Thread {
         private int flag;//回调handler标识
-        private String result;//json格式的字符串
+        private String json;//json格式的字符串
         private String url;
         private Webcallback webcallback;
 
-        private PostJSONThread(int flag, String url, String result, Webcallback webcallback) {
+        private PostJSONThread(int flag, String url, String json, Webcallback webcallback) {
             this.flag = flag;
-            this.result = result;
+            this.json = json;
             this.url = url;
             this.webcallback = webcallback;
         }
@@ -434,7 +434,7 @@ public class Webinterface {
                 e.printStackTrace();
             }
             try {
-                reqData.setData(AesUtils.encrypt(result, aesKey.getBytes(), iv));//AES加密
+                reqData.setData(AesUtils.encrypt(json, aesKey.getBytes(), iv));//AES加密
             } catch (Exception e) {
                 LogUtils.e("加密出错:{}", e.getMessage());
             }

@@ -90,7 +90,7 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // ADDDEVICEKEY carries the reply to a generate request. Any other what value is a
-                // negative route from onRequestData and goes to the login-status handling.
+                // negative status from onRequestData and goes to the login-status handling.
                 if(msg.what==Webinterface.ADDDEVICEKEY){
                     // Status 0 means the password was added. Any other status is shown as the
                     // message from GetError.
@@ -769,13 +769,13 @@ public class AddOfflineDevice extends BaseActivity implements View.OnClickListen
 
     /**
      * Both routes post to the handler, which was created in onCreate. Replies are therefore
-     * handled on the main thread. A negative route is itself used as the message code, otherwise
+     * handled on the main thread. A negative status is itself used as the message code, otherwise
      * the request flag is.
      */
     @Override
-    public void onRequestData(String data, int flag, int route) {
-        if (route < 0) {
-            handler.obtainMessage(route, data).sendToTarget();
+    public void onRequestData(String data, int flag, int status) {
+        if (status < 0) {
+            handler.obtainMessage(status, data).sendToTarget();
         } else {
             // Only the reply length is logged, not its content.
             LogUtils.i("AddOfflineDevice", "添加离线密码返回的数据长度：" + (data == null ? 0 : data.length()));

@@ -43,7 +43,7 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
     private DeviceData deviceData;
     private OfflineAdapter offlineAdapter;  //离线密码的适配器
     private TextView tv_tips;   //提示用户添加离线密码
-    private boolean isflag; //区分显示长期密码还是临时密码
+    private boolean showLongTerm; //区分显示长期密码还是临时密码
     private ListView listView;  //密码列表
     private Handler handler;
     private int countpass;
@@ -169,9 +169,9 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
                 // The tab is chosen by comparing its label with string resources. A label matching
                 // neither keeps the previous tab but still refreshes the list.
                 if(c.toString().equals(getResources().getString(R.string.temporary_pass))){ //展示临时密码
-                    isflag=false;
+                    showLongTerm=false;
                 }else if(c.toString().equals(getResources().getString(R.string.time_limit_pass))){   //展示时间密码
-                    isflag=true;
+                    showLongTerm=true;
                 }
                 ListInit();
             }
@@ -191,7 +191,7 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
     }
     private void DataInit(){
         Intent intent=getIntent();
-        isflag=false;   //初始化是展示临时密码
+        showLongTerm=false;   //初始化是展示临时密码
         accountid=String.valueOf(MyApplication.getInstance().getUserid());  //用户ID
         deviceData=(DeviceData) intent.getSerializableExtra("devicedata"); //锁数据
         // Both timestamps and the counter are stored per lock, with the lock id in the key.
@@ -210,7 +210,7 @@ public class OfflineDevice extends BaseActivity implements Webinterface.Webcallb
     private void ListInit(){
         // The adapter is given these same list objects, so refills in the handler show up through
         // setList.
-        if(!isflag){    //显示临时密码
+        if(!showLongTerm){    //显示临时密码
             // For an empty list, the adapter is not updated. Only the tips text is shown.
             if(temper_list.size()==0){  //没有离线密码
                 tv_tips.setVisibility(View.VISIBLE);

@@ -102,8 +102,8 @@ public class GesureSetting extends BaseActivity implements View.OnClickListener 
                         // Compared with the in-memory email password; on a mismatch the dialog
                         // stays open.
                         String pass=editTextDialog.getEditText();
-                        String parent=MyApplication.getInstance().getEmailpass();
-                        if(!(pass.equals(parent))){
+                        String emailpass=MyApplication.getInstance().getEmailpass();
+                        if(!(pass.equals(emailpass))){
                             String info=getResources().getString(R.string.toast_pass_verify_error);
                             ToastUtils.showShort(GesureSetting.this,info);
                             return;
