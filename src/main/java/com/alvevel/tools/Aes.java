@@ -27,8 +27,7 @@ public class Aes {
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-        byte[] encrypted = cipher.doFinal(jsonBytes);
-        return encrypted;
+        return cipher.doFinal(jsonBytes);
     }
     private static byte[] encryptCFB(byte[] key,byte[] IV,byte[] jsonBytes) throws Exception{
         SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
@@ -42,8 +41,7 @@ public class Aes {
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
-        byte[] decryptBytes = cipher.doFinal(encryptBytes);
-        return decryptBytes;
+        return cipher.doFinal(encryptBytes);
     }
 
     private static byte[] decryptCFB(byte[] key,byte[] IV,byte[] encryptedBytes) throws Exception{

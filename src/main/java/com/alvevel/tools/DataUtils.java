@@ -28,11 +28,7 @@ public class DataUtils {
     private static String[] strDigits = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F" };
 
     public static String intToHexString(int data) {
-        String strData ;
-
-        strData = Integer.toHexString(data);
-
-        return strData;
+        return Integer.toHexString(data);
     }
     public static String LongStringToHexString(String data) {
         String ret = null;
@@ -110,8 +106,7 @@ public class DataUtils {
         _b0 = (byte) (_b0 << 4);
         byte _b1 = Byte.decode("0x" + new String(new byte[]{src1}))
                 .byteValue();
-        byte ret = (byte) (_b0 ^ _b1);
-        return ret;
+        return (byte) (_b0 ^ _b1);
     }
     public static byte HexStringTo2Bytes(String byteContentHexStr){
         return uniteBytes(byteContentHexStr.getBytes()[0],byteContentHexStr.getBytes()[1]);
@@ -163,12 +158,8 @@ public class DataUtils {
         return bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
     }
     public static double getDouble(double number){
-        double ret;
-
         BigDecimal bigDecimal = BigDecimal.valueOf(number);
-        ret = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-
-        return ret;
+        return bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static  int differentDays(Date beginDate, Date endDate)
@@ -285,94 +276,51 @@ public class DataUtils {
     }
 
     public static String getShortDatetimeStr(Date date){
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmss");
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
     public static String getShortDatetimeStrmm(Date date){
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmm");
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
     public static String getDatetimeStr(Date date){
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
 
     public static String getDatetimeShortYear(Date date){
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
 
     public static String getDateTimeShortYearCommon(Date date){
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MyApplication.getContext().getResources().getString(R.string.datetimeshortyear));
-
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
 
     public static String getDateTimeCommon(Date date){
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MyApplication.getContext().getResources().getString(R.string.datetime));
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
     public static String getDatetimeStrmmCommon(Date date){
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MyApplication.getContext().getResources().getString(R.string.datetimestrmm));
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
 
     public static String getDateStrCommon(Date date){
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MyApplication.getContext().getResources().getString(R.string.datestr));
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
 
     public static String getDateStr(Date date) {
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
     public static String getTimeStr(Date date) {
-        String ret = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        ret = simpleDateFormat.format(date);
-
-        return ret;
+        return simpleDateFormat.format(date);
     }
     public static String getRandomString(int length){
-        String ret;
-
         String str="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random random=new Random();
         StringBuffer buffer=new StringBuffer();
@@ -380,7 +328,6 @@ public class DataUtils {
             int number=random.nextInt(62);
             buffer.append(str.charAt(number));
         }
-        ret=buffer.toString();
-        return ret;
+        return buffer.toString();
     }
 }

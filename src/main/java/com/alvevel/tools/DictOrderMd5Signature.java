@@ -17,7 +17,6 @@ public static String generateSignature(TreeMap<String, String> treeMap){
         encrypted += (entry.getKey() + "=" + entry.getValue() + "&");
     }
     encrypted = encrypted.substring(0, encrypted.length() - 1);
-    String signature = DataUtils.GetMD5Code(encrypted);
-    return signature;
+    return DataUtils.GetMD5Code(encrypted);
 }
 }

@@ -190,8 +190,7 @@ public class FileUtils {
             }
             is.close();
             bytestream.close();
-            byte data[] = bytestream.toByteArray();
-            return data;
+            return bytestream.toByteArray();
         } catch (IOException e) {
 
             return null;

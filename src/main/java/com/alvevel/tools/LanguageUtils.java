@@ -108,7 +108,6 @@ public class LanguageUtils {
 
         configuration.setLocale(locale);
         configuration.setLocales(new LocaleList(locale));
-        context = context.createConfigurationContext(configuration);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 }

@@ -33,8 +33,7 @@ public class RSAUtils {
      */
     public static String getBase64Key(Key key)
     {
-        String str = Base64.encodeToString(key.getEncoded(),Base64.DEFAULT);
-        return str;
+        return Base64.encodeToString(key.getEncoded(),Base64.DEFAULT);
     }
 
     public static PublicKey getPubKey(String pubKeyStr) throws Exception {
@@ -42,9 +41,7 @@ public class RSAUtils {
 
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(pubKeyByte);
         KeyFactory kf = KeyFactory.getInstance("RSA");
-        PublicKey publicKey = kf.generatePublic(x509KeySpec);
-
-        return publicKey;
+        return kf.generatePublic(x509KeySpec);
     }
 
     public static PrivateKey getPriKey(String priKeyStr) throws Exception {
@@ -53,9 +50,7 @@ public class RSAUtils {
 
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(priKeyByte);
         KeyFactory kf = KeyFactory.getInstance("RSA");
-        PrivateKey privateKey = kf.generatePrivate(pkcs8KeySpec);
-
-        return privateKey;
+        return kf.generatePrivate(pkcs8KeySpec);
     }
 
     public static String encodePublicKey(String source, PublicKey publicKey) {
