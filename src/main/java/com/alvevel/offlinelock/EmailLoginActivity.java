@@ -14,6 +14,7 @@ import com.alvevel.common.Response;
 import com.alvevel.menu.MenuActivity;
 import com.alvevel.myinterface.Webinterface;
 import com.alvevel.tools.FileUtils;
+import com.alvevel.tools.LanguageUtils;
 import com.alvevel.tools.LogUtils;
 import com.alvevel.tools.ToastUtils;
 import com.alvevel.viewtools.BaseActivity;
@@ -141,7 +142,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
 
 
 
-                Webinterface.getInstance().mobilelogin(email,pass,1,null,"en",this);
+                Webinterface.getInstance().mobilelogin(email,pass,1,null,LanguageUtils.LAUGUAGE_EN,this);
                 ProgressBarTextDialog.newinstance(EmailLoginActivity.this).showDialog(getResources().getString(R.string.loading),"",0);
 
                 break;

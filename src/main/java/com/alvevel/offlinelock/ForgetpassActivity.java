@@ -16,6 +16,7 @@ import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
+import com.alvevel.tools.LanguageUtils;
 import com.alvevel.tools.LogUtils;
 import com.alvevel.tools.ToastUtils;
 import com.alvevel.viewtools.BaseActivity;
@@ -125,7 +126,7 @@ public class ForgetpassActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
 
-                Webinterface.getInstance().requestsms(account,"en",1,null,this);
+                Webinterface.getInstance().requestsms(account,LanguageUtils.LAUGUAGE_EN,1,null,this);
                 ProgressBarTextDialog.newinstance(this).showDialog(this.getResources().getString(R.string.loading),"",0);
                 break;
 

@@ -16,6 +16,7 @@ import com.alvevel.common.ConsError;
 import com.alvevel.common.GetError;
 import com.alvevel.common.Response;
 import com.alvevel.myinterface.Webinterface;
+import com.alvevel.tools.LanguageUtils;
 import com.alvevel.tools.LogUtils;
 import com.alvevel.tools.ToastUtils;
 import com.alvevel.viewtools.BaseActivity;
@@ -118,7 +119,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
                     ToastUtils.showShort(RegisterVerifyActivity.this,RegisterVerifyActivity.this.getResources().getString(R.string.toast_email_format));
                     return;
                 }
-                Webinterface.getInstance().requestsms(account,"en",1,null,this);
+                Webinterface.getInstance().requestsms(account,LanguageUtils.LAUGUAGE_EN,1,null,this);
                 ProgressBarTextDialog.newinstance(this).showDialog(this.getResources().getString(R.string.loading),"",0);
                 break;
             case R.id.register_verify_btn:

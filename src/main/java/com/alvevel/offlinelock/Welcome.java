@@ -11,6 +11,7 @@ import com.alvevel.common.Response;
 import com.alvevel.menu.MenuActivity;
 import com.alvevel.myinterface.Webinterface;
 import com.alvevel.tools.FileUtils;
+import com.alvevel.tools.LanguageUtils;
 import com.alvevel.tools.LogUtils;
 import com.alvevel.viewtools.BaseActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -118,7 +119,7 @@ public class Welcome extends BaseActivity implements  Webinterface.Webcallback{
         if (email.length()==0&&pass.length()==0)
             timer.schedule(timerTask,2500);
         else
-            Webinterface.getInstance().mobilelogin(email,pass,1,null,"en",Welcome.this);
+            Webinterface.getInstance().mobilelogin(email,pass,1,null,LanguageUtils.LAUGUAGE_EN,Welcome.this);
 
     }
 

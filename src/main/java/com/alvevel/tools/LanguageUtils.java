@@ -32,7 +32,7 @@ public class LanguageUtils {
                 for (int i = 0; i < localeList.size(); i++) {
                     Locale locale = localeList.get(i);
                     lan = locale.getLanguage();
-                    if (lan.equals("zh")) {
+                    if (lan.equals(LAUGUAGE_ZH)) {
                         myLocale = locale;
                         break;
                     }
@@ -47,7 +47,7 @@ public class LanguageUtils {
                 for (int i = 0; i < localeList.size(); i++) {
                     Locale locale = localeList.get(i);
                     lan = locale.getLanguage();
-                    if (lan.equals("en")) {
+                    if (lan.equals(LAUGUAGE_EN)) {
                         myLocale = locale;
                         break;
                     }
