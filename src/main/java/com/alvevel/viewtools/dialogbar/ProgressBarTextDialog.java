@@ -30,8 +30,8 @@ public class ProgressBarTextDialog extends Dialog {
             dismiss();
             //用户发送命令超时!
             if (command != null) {
-                // Only DEVICE_BIND, DEVICE_UNLOCK and DEVICE_DELETE_KEY show a toast; any other or null command just closes the
-                // dialog.
+                // Only DEVICE_BIND, DEVICE_UNLOCK and DEVICE_DELETE_KEY show a toast; any other or
+                // null command just closes the dialog.
                 if (command.equals(Constant.DEVICE_BIND)) {
                     ToastUtils.showShort(mcontext, mcontext.getResources().getString(R.string.toast_bind_faile));
                 } else if (command.equals(Constant.DEVICE_UNLOCK)) {
